@@ -41,7 +41,7 @@ public class MenuActivity extends Activity {
 					magager.cancelAll();
 				}
 
-				Intent i = new Intent("com.prileria.window.TopWindowService");
+				Intent i = new Intent("com.prileria.window.TopWindowService").setPackage(getPackageName());
 				stopService(i);
 				
 				// This ends the process without reaching finish(), so a checkbox change is not
