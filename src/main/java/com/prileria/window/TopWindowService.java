@@ -185,6 +185,12 @@ public class TopWindowService extends Service implements  View.OnClickListener, 
 		if (mNotificationInforReceiver != null) {
 			unregisterReceiver(mNotificationInforReceiver);
 		}
+		if (isAdded) {
+			windowManager.removeView(floatView);
+			isAdded = false;
+			GreenView.live = false;
+		}
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(NOTIFICATIN_ID);
 	}
 	
 	@Override
@@ -241,8 +247,8 @@ public class TopWindowService extends Service implements  View.OnClickListener, 
 		return target+0xFFFFFF;
 	}
 	/**
-	 * All adding and removing of the overlay happens here, on the thread that created the service,
-	 * so isAdded and GreenView.live change in one place.
+	 * All adding and removing of the overlay happens here and in onDestroy, on the thread that
+	 * created the service, so isAdded and GreenView.live change together.
 	 */
 	private Handler mHandler = new Handler(){
 		@Override

@@ -2,6 +2,7 @@ package com.prileria.window;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,7 +98,10 @@ public class TopWindowServiceTest {
 		view.findViewById(R.id.qimao).performClick();
 		assertEquals(FullscreenActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
+		send(100);
 		services.destroy();
+		assertFalse(ServiceRunner.overlayShown());
+		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(TopWindowService.NOTIFICATIN_ID));
 		app.sendBroadcast(new Intent("update action"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(GreenView.live);
