@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -79,9 +80,13 @@ public class TopWindowServiceTest {
 		assertTrue(shadowOf(service).isStoppedBySelf());
 	}
 
-	private View notificationView() {
+	private Notification notification() {
 		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-		return shadowOf(manager).getNotification(TopWindowService.NOTIFICATIN_ID).contentView.apply(app, new FrameLayout(app));
+		return shadowOf(manager).getNotification(TopWindowService.NOTIFICATIN_ID);
+	}
+
+	private View notificationView() {
+		return notification().contentView.apply(app, new FrameLayout(app));
 	}
 
 	@Test
@@ -101,7 +106,7 @@ public class TopWindowServiceTest {
 		send(100);
 		services.destroy();
 		assertFalse(ServiceRunner.overlayShown());
-		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(TopWindowService.NOTIFICATIN_ID));
+		assertNull(notification());
 		app.sendBroadcast(new Intent("update action"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(GreenView.live);
