@@ -105,7 +105,7 @@ public class FullscreenActivity extends Activity implements OnSeekBarChangeListe
 					mNight.setImageResource(R.drawable.moon);
 				}
 		        Intent intenyt = new Intent(FullscreenActivity.this, TopWindowService.class);
-		        intenyt.putExtra("operation", 103);
+		        intenyt.putExtra(TopWindowService.OPERATION, TopWindowService.OPERATION_BRIGHT);
 		        startService(intenyt);
 			}
 		});
@@ -129,7 +129,7 @@ public class FullscreenActivity extends Activity implements OnSeekBarChangeListe
 		});
 		
         Intent intent = new Intent(this, TopWindowService.class);
-        intent.putExtra("operation", 100);
+        intent.putExtra(TopWindowService.OPERATION, TopWindowService.OPERATION_SHOW);
         startService(intent);
 		
 	}
@@ -141,15 +141,15 @@ public class FullscreenActivity extends Activity implements OnSeekBarChangeListe
 
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 		GreenView.value = progress;
-		// When live is false, request 100 is sent first so the service receives it before 102.
+		// When live is false, SHOW is sent first so the service receives it before VALUE.
 		if (GreenView.live == false) {
 	        Intent intenyt = new Intent(this, TopWindowService.class);
-	        intenyt.putExtra("operation", 100);
+	        intenyt.putExtra(TopWindowService.OPERATION, TopWindowService.OPERATION_SHOW);
 	        startService(intenyt);
 		};
 	        
 	        Intent intent = new Intent(this, TopWindowService.class);
-	        intent.putExtra("operation", 102);
+	        intent.putExtra(TopWindowService.OPERATION, TopWindowService.OPERATION_VALUE);
 	        startService(intent);
 	        
 	        // Kept so onDestroy can persist the last level.
