@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
@@ -313,14 +314,14 @@ public class TopWindowService extends Service implements  View.OnClickListener, 
 		// 设置LayoutParams(全局变量）相关参数
 		
 		windowManagerParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
-		windowManagerParams.format = 1;
+		windowManagerParams.format = PixelFormat.RGBA_8888;
 		windowManagerParams.flags = 0|WindowManager.LayoutParams.FLAG_FULLSCREEN
 									|WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 									|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL  
 		                                |WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;  
 
 		beggingParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-		beggingParams.format = 1;
+		beggingParams.format = PixelFormat.RGBA_8888;
 		beggingParams.flags = 0|WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL|WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;  
 		
 		windowManagerParams.gravity = Gravity.LEFT | Gravity.TOP; // 调整悬浮窗口至左上角
