@@ -70,7 +70,7 @@ public class FullscreenActivity extends Activity implements OnSeekBarChangeListe
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.control);
 		
-		mValue = (SeekBar)findViewById(R.id.value);
+		mValue = findViewById(R.id.value);
 		mValue.setOnSeekBarChangeListener(this);
 		
 		View setting = findViewById(R.id.setting);
@@ -91,7 +91,7 @@ public class FullscreenActivity extends Activity implements OnSeekBarChangeListe
 		// either way.
 		mValue.setProgress(GreenView.value);
 		
-		mNight = (ImageView)findViewById(R.id.night);
+		mNight = findViewById(R.id.night);
 		mNight.setOnClickListener(new OnClickListener() {
 			
 			@Override

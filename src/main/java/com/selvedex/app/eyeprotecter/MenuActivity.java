@@ -50,7 +50,7 @@ public class MenuActivity extends Activity {
 			}
 		});
 
-		mCheck = (CheckBox) findViewById(R.id.check);
+		mCheck = findViewById(R.id.check);
 		mCheck.setChecked(mTurnBuf);
 		
 		findViewById(R.id.turnon).setOnClickListener(new View.OnClickListener() {
